@@ -55,6 +55,7 @@ public class PanelServer {
 
     private static void answer(HttpExchange exchange, List<String[]> tracks, Path folder) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String term = term(exchange.getRequestURI().getRawQuery());
         List<String> rows = new ArrayList<>();
         for (String[] track : tracks) {
             if (path.equals("/files/" + track[5]) && Files.isRegularFile(folder.resolve(track[5]))) {
@@ -63,7 +64,8 @@ public class PanelServer {
             } else if (path.endsWith("/list")) {
                 rows.add("{\"music_title\":" + quote(track[1]) + ",\"music_id\":" + quote(track[0])
                         + ",\"music_lyric\":" + quote(track[3]) + "}");
-            } else if (path.endsWith("/search") && (contains(track[1], exchange) || contains(track[2], exchange))) {
+            } else if (path.endsWith("/search") && (track[1].toLowerCase(Locale.ROOT).contains(term)
+                    || track[2].toLowerCase(Locale.ROOT).contains(term))) {
                 String mp3Url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/"
                         + URLEncoder.encode(track[5], "UTF-8").replace("+", "%20");
                 rows.add("{\"id_youtube\":" + quote(track[0]) + ",\"title\":" + quote(track[1])
@@ -78,15 +80,14 @@ public class PanelServer {
         }
     }
 
-    /** Whether the field holds the request's q parameter, case-insensitive. */
-    private static boolean contains(String field, HttpExchange exchange) throws IOException {
-        String term = "";
-        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+    /** The request's q parameter in lower case, "" without one. */
+    private static String term(String rawQuery) throws IOException {
+        for (String pair : String.valueOf(rawQuery).split("&")) {
             if (pair.startsWith("q=")) {
-                term = URLDecoder.decode(pair.substring(2), "UTF-8");
+                return URLDecoder.decode(pair.substring(2), "UTF-8").toLowerCase(Locale.ROOT);
             }
         }
-        return field.toLowerCase(Locale.ROOT).contains(term.toLowerCase(Locale.ROOT));
+        return "";
     }
 
     private static String quote(String text) {
