@@ -168,6 +168,10 @@ public class ActivityItemMusicOff extends AppCompatActivity {
     public class LoadSavedSong extends AsyncTask<Void, Void, Void> {
         String card;
         ArrayList<String> files;
+        // Filled off the UI thread, then copied on it into the list that this screen's adapter
+        // holds.
+        List<Object> found = new ArrayList<>();
+        List<Object> shown = listOffline;
 
         LoadSavedSong() {
             // Relies on ActivitySplash.onCreate having set folder before this task is created.
@@ -182,8 +186,6 @@ public class ActivityItemMusicOff extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... strings) {
-            listOffline.clear();
-
             if (files != null) {
                 for (int i = 0; i < files.size(); i++) {
                     TrackOffline trackOffline = new TrackOffline();
@@ -193,7 +195,7 @@ public class ActivityItemMusicOff extends AppCompatActivity {
                     trackOffline.setTrackSrc(card + "/" + files.get(i));
 
 
-                    listOffline.add(trackOffline);
+                    found.add(trackOffline);
                     Log.d("Title Songs", trackOffline.getTrackTitle());
                 }
             }
@@ -205,8 +207,10 @@ public class ActivityItemMusicOff extends AppCompatActivity {
             super.onPostExecute(result);
             // An empty result shows the "no song" panel. Otherwise the adapter is told to redraw
             // the refilled list.
-            if (listOffline.size() < 1) {
-                listOffline.clear();
+            shown.clear();
+            shown.addAll(found);
+            if (shown.size() < 1) {
+                shown.clear();
                 nosong.setVisibility(View.VISIBLE);
             } else {
                 nosong.setVisibility(View.GONE);
@@ -220,6 +224,8 @@ public class ActivityItemMusicOff extends AppCompatActivity {
      * separators.
      */
     public class LoadOfflineSong extends AsyncTask<Void, Void, Void> {
+        List<Object> found = new ArrayList<>();
+        List<Object> shown = listOffline;
 
         @Override
         protected void onPreExecute() {
@@ -228,11 +234,10 @@ public class ActivityItemMusicOff extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... strings) {
-            listOffline.clear();
-
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(new ApiRes().getListmusic() + ApiRes.key + ApiRes.pname);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Caching is off, so each open fetches the list again instead of reusing a cached
                 // response.
                 urlConnection.setUseCaches(false);
@@ -248,6 +253,7 @@ public class ActivityItemMusicOff extends AppCompatActivity {
                     line = bufferedReader.readLine();
                     result = result + line;
                 }
+                bufferedReader.close();
                 try {
                     // Expects an object whose "result" array holds music_title, music_id and
                     // music_lyric. A missing key throws, ends the loop, and keeps the tracks added
@@ -259,17 +265,20 @@ public class ActivityItemMusicOff extends AppCompatActivity {
                         trackOffline.setTrackTitle(array.getJSONObject(i).getString("music_title"));
                         trackOffline.setTrackYtId(array.getJSONObject(i).getString("music_id"));
                         trackOffline.setTrackLyric(array.getJSONObject(i).getString("music_lyric"));
-                        listOffline.add(trackOffline);
+                        found.add(trackOffline);
                         Log.d("Song Title", trackOffline.getTrackTitle());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -279,8 +288,10 @@ public class ActivityItemMusicOff extends AppCompatActivity {
             super.onPostExecute(result);
             // Runs on the UI thread and hides the spinner whatever the outcome.
             progressBar.setVisibility(View.GONE);
-            if (listOffline.size() < 1) {
-                listOffline.clear();
+            shown.clear();
+            shown.addAll(found);
+            if (shown.size() < 1) {
+                shown.clear();
                 nosong.setVisibility(View.VISIBLE);
             } else {
                 nosong.setVisibility(View.GONE);

@@ -73,7 +73,8 @@ public class ActivityItemMusicOn extends AppCompatActivity {
         nosong.setVisibility(View.GONE);
 
         // Each onCreate starts from a fresh empty list that the adapter is bound to. LoadDataOnine
-        // only appends, so it relies on this list being new.
+        // only appends to the list of the screen that started it, so it relies on this list
+        // being new.
         listOnlineTop = new ArrayList<>();
         mAdapter = new OnlineAdapter(ActivityItemMusicOn.this, listOnlineTop);
 
@@ -125,9 +126,12 @@ public class ActivityItemMusicOn extends AppCompatActivity {
 
 
     /**
-     * Fetches search results into listOnlineTop off the UI thread, then refreshes the view.
+     * Fetches search results off the UI thread, then adds them to listOnlineTop on it and
+     * refreshes the view.
      */
     public class LoadDataOnine extends AsyncTask<Void, Void, Void> {
+        List<Object> found = new ArrayList<>();
+        List<Object> shown = listOnlineTop;
 
         @Override
         protected void onPreExecute() {
@@ -138,12 +142,13 @@ public class ActivityItemMusicOn extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 // Endpoint, key, package name, query prefix and search_query are concatenated as
                 // is. search_query is appended unchanged.
                 URL url = new URL(new ApiRes().getSearch() + ApiRes.key + ApiRes.pname + ApiRes.query + search_query);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(inputStream));
@@ -154,6 +159,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
                     line = bufferedReader.readLine();
                     result = result + line;
                 }
+                bufferedReader.close();
                 try {
                     // Each "result" entry needs id_youtube, title, artwork, mp3_url and artist. A
                     // missing key throws, stops the loop, and keeps the tracks already added.
@@ -168,7 +174,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
                         // The constructor order is id, title, mp3Url, artwork, artist, which
                         // differs from the read order above.
                         TrackOnline trackOnline = new TrackOnline(id_youtube, title, mp3Url, artwork, artist);
-                        listOnlineTop.add(trackOnline);
+                        found.add(trackOnline);
                         Log.d("Video Title", title);
                     }
                 } catch (JSONException e) {
@@ -180,6 +186,10 @@ public class ActivityItemMusicOn extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -188,9 +198,10 @@ public class ActivityItemMusicOn extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
+            shown.addAll(found);
             // No results, or a failed request, shows the "no song" panel.
-            if (listOnlineTop.size() < 1) {
-                listOnlineTop.clear();
+            if (shown.size() < 1) {
+                shown.clear();
                 nosong.setVisibility(View.VISIBLE);
             } else {
                 nosong.setVisibility(View.GONE);

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -42,9 +41,9 @@ public class ActivitySplash extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            // The request is made only on API 23 and above, and only when Settings.System.canWrite
-            // returns false.
-            if (!Settings.System.canWrite(this)) {
+            // The request is made only on API 23 and above, and only while the storage write
+            // permission is not granted.
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSIONS = {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -79,12 +78,14 @@ public class ActivitySplash extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. A grant relaunches this activity with its own intent.
+        // Only the first result is checked. A grant relaunches this activity with its own intent
+        // and finishes this one.
         // A denial, or an empty result from a cancelled request, shows the warning.
         if (requestCode == PERMISSIONCODE
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(getIntent());
+            finish();
         } else {
             warningpermission();
         }

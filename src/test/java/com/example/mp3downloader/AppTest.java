@@ -3,9 +3,11 @@ package com.example.mp3downloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import panel.PanelServer;
 
@@ -127,6 +130,25 @@ public class AppTest {
         return next(list, ActivityMusicPlayer.class);
     }
 
+    /**
+     * Opens this screen twice, then runs the first one's background work: no list changes until
+     * its result is posted, and then only the first screen's. Gives the first screen's rows, sorted.
+     */
+    private static List<String> loadedOnTheUiThread(int button, Class<? extends Activity> screen, Supplier<List<Object>> shown) {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        Activity first = open(launch(), button, screen);
+        open(launch(), button, screen);
+        queued.get(0).run();
+        assertTrue(shown.get().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.get().isEmpty());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<String> rows = rows(first);
+        Collections.sort(rows);
+        return rows;
+    }
+
     private static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
@@ -144,7 +166,9 @@ public class AppTest {
     @Test
     public void splashPermissionAnswers() {
         ActivitySplash splash = launch();
+        assertEquals(ActivitySplash.PERMISSIONCODE, shadowOf(splash).getLastRequestedPermission().requestCode);
         splash.onRequestPermissionsResult(ActivitySplash.PERMISSIONCODE, new String[0], new int[] {0});
+        assertTrue(splash.isFinishing());
         next(splash, ActivitySplash.class);
 
         splash.onRequestPermissionsResult(ActivitySplash.PERMISSIONCODE, new String[0], new int[0]);
@@ -153,6 +177,9 @@ public class AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(splash, ActivitySplash.class);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
     }
 
     @Test
@@ -177,6 +204,8 @@ public class AppTest {
         assertEquals("do re", text(player.findViewById(R.id.detail)));
         assertFalse(player.findViewById(R.id.play_btn).isEnabled());
 
+        assertEquals(Arrays.asList("Rain", "Sun", "Wind"), loadedOnTheUiThread(R.id.offline_btn, ActivityItemMusicOff.class, () -> ActivityItemMusicOff.listOffline));
+
         panel.stop(0);
         assertTrue(noSong(open(launch(), R.id.offline_btn, ActivityItemMusicOff.class)));
     }
@@ -187,6 +216,7 @@ public class AppTest {
         ActivityItemMusicOn list = open(launch(), R.id.online_btn, ActivityItemMusicOn.class);
         assertEquals(Arrays.asList("Rain", "mp3downloader live"), rows(list));
         assertFalse(noSong(list));
+        assertEquals(Arrays.asList("Rain", "mp3downloader live"), loadedOnTheUiThread(R.id.online_btn, ActivityItemMusicOn.class, () -> ActivityItemMusicOn.listOnlineTop));
 
         startPanel("id3|Wind|Other|mi|art3|wind.mp3");
         assertTrue(noSong(open(launch(), R.id.online_btn, ActivityItemMusicOn.class)));
@@ -214,6 +244,7 @@ public class AppTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, mediaPlayer.getState());
         player.findViewById(R.id.play_btn).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, mediaPlayer.getState());
+        assertEquals(Arrays.asList("a.mp3", "b.MP3"), loadedOnTheUiThread(R.id.offline_btn, ActivityItemMusicOff.class, () -> ActivityItemMusicOff.listOffline));
     }
 
     @Test
