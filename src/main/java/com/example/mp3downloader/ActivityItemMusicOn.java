@@ -72,7 +72,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
 
         nosong.setVisibility(View.GONE);
 
-        // Each onCreate starts from a fresh empty list that the adapter is bound to. LoadDataOnine
+        // Each onCreate starts from a fresh empty list that the adapter is bound to. LoadDataOnline
         // only appends to the list of the screen that started it, so it relies on this list
         // being new.
         listOnlineTop = new ArrayList<>();
@@ -86,7 +86,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
             } else if (ApiRes.ads_home.equals("fb")) {
                 BannerAds.LoadHomeBannerFan(ActivityItemMusicOn.this, fbView);
             }
-            new LoadDataOnine().execute();
+            new LoadDataOnline().execute();
         }
 
         recViewOnline.setAdapter(mAdapter);
@@ -95,7 +95,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
             @Override
             public void onClick(View view, final int position) {
 
-                // The cast holds because LoadDataOnine adds only TrackOnline entries.
+                // The cast holds because LoadDataOnline adds only TrackOnline entries.
                 Object item = listOnlineTop.get(position);
                 TrackOnline trackOnline = (TrackOnline) item;
 
@@ -129,7 +129,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
      * Fetches search results off the UI thread, then adds them to listOnlineTop on it and
      * refreshes the view.
      */
-    public class LoadDataOnine extends AsyncTask<Void, Void, Void> {
+    public class LoadDataOnline extends AsyncTask<Void, Void, Void> {
         List<Object> found = new ArrayList<>();
         List<Object> shown = listOnlineTop;
 
