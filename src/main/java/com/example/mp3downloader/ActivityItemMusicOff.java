@@ -185,7 +185,7 @@ public class ActivityItemMusicOff extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
             if (files != null) {
                 for (int i = 0; i < files.size(); i++) {
                     TrackOffline trackOffline = new TrackOffline();
@@ -233,7 +233,7 @@ public class ActivityItemMusicOff extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
             HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(new ApiRes().getListmusic() + ApiRes.key + ApiRes.pname);

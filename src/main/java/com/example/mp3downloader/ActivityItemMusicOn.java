@@ -140,7 +140,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... voids) {
 
             HttpURLConnection urlConnection = null;
             try {
