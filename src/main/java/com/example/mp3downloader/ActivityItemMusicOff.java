@@ -98,8 +98,7 @@ public class ActivityItemMusicOff extends AppCompatActivity {
 
                 // position indexes listOffline. The cast holds because both loaders add only
                 // TrackOffline entries.
-                Object item = listOffline.get(position);
-                TrackOffline trackOffline = (TrackOffline) item;
+                TrackOffline trackOffline = (TrackOffline) listOffline.get(position);
 
                 Intent iPlay = new Intent(ActivityItemMusicOff.this, ActivityMusicPlayer.class);
                 iPlay.putExtra("listOffline", trackOffline);
@@ -136,11 +135,8 @@ public class ActivityItemMusicOff extends AppCompatActivity {
      */
     public ArrayList<String> GetMusicFiles(String folder) {
         ArrayList<String> soundList = new ArrayList<String>();
-        File music_folder = null;
-        String extension = null;
-        music_folder = new File(folder);
+        File music_folder = new File(folder);
         File[] sound = music_folder.listFiles();
-        String sound_file;
 
         // Folder missing or unreadable
         if (sound == null) {
@@ -148,10 +144,10 @@ public class ActivityItemMusicOff extends AppCompatActivity {
         }
 
         for (int i = 0; i < sound.length; i++) {
-            sound_file = sound[i].getName();
+            String sound_file = sound[i].getName();
             // Text after the last dot: "a.b.mp3" gives "mp3". With no dot, lastIndexOf is -1, so
             // the whole name is compared.
-            extension = sound_file.substring(sound_file.lastIndexOf(".") + 1, sound_file.length());
+            String extension = sound_file.substring(sound_file.lastIndexOf(".") + 1, sound_file.length());
 
             if (extension.equals("MP3") || extension.equals("mp3")) {
                 soundList.add(sound[i].getName());

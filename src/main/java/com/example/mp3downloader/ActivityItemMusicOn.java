@@ -96,8 +96,7 @@ public class ActivityItemMusicOn extends AppCompatActivity {
             public void onClick(View view, final int position) {
 
                 // The cast holds because LoadDataOnline adds only TrackOnline entries.
-                Object item = listOnlineTop.get(position);
-                TrackOnline trackOnline = (TrackOnline) item;
+                TrackOnline trackOnline = (TrackOnline) listOnlineTop.get(position);
 
                 Intent iPlay = new Intent(ActivityItemMusicOn.this, ActivityMusicPlayer.class);
                 iPlay.putExtra("listOnline", trackOnline);
