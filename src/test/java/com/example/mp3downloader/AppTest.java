@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -167,7 +168,7 @@ public class AppTest {
     public void splashPermissionAnswers() {
         ActivitySplash splash = launch();
         assertEquals(ActivitySplash.PERMISSIONCODE, shadowOf(splash).getLastRequestedPermission().requestCode);
-        splash.onRequestPermissionsResult(ActivitySplash.PERMISSIONCODE, new String[0], new int[] {0});
+        splash.onRequestPermissionsResult(ActivitySplash.PERMISSIONCODE, new String[0], new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(splash.isFinishing());
         next(splash, ActivitySplash.class);
 
